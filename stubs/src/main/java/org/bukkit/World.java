@@ -1,0 +1,25 @@
+// Stand-in for the Paper server API, written for this plug-in: not the real server.
+package org.bukkit;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.bukkit.block.Block;
+
+/** A world of blocks by coordinates; blocks not yet set are air. */
+public class World {
+
+    private final String name;
+    private final Map<List<Integer>, Block> blocks = new HashMap<>();
+
+    public World(String name) {
+        this.name = name;
+    }
+
+    public String getName() { return name; }
+
+    public Block getBlockAt(int x, int y, int z) {
+        return blocks.computeIfAbsent(List.of(x, y, z), k -> new Block(this, x, y, z));
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for the Paper server API, written for this plug-in: not the real server.
+package org.bukkit.event.inventory;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
+
+public class InventoryClickEvent extends Event implements Cancellable {
+
+    private final InventoryView view;
+    private final int rawSlot;
+    private final boolean shiftClick;
+
+    public InventoryClickEvent(InventoryView view, int rawSlot, boolean shiftClick) {
+        this.view = view;
+        this.rawSlot = rawSlot;
+        this.shiftClick = shiftClick;
+    }
+
+    public InventoryView getView() { return view; }
+
+    public Entity getWhoClicked() { return view.getPlayer(); }
+
+    public int getRawSlot() { return rawSlot; }
+
+    public boolean isShiftClick() { return shiftClick; }
+
+    /** The item in the clicked slot, null when it is empty. */
+    public ItemStack getCurrentItem() { return view.getItem(rawSlot); }
+
+    public ItemStack getCursor() { return view.getCursor(); }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the Paper server API, written for this plug-in: not the real server.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+import org.bukkit.inventory.EquipmentSlot;
+
+public class PlayerInteractEntityEvent extends Event implements Cancellable {
+
+    private final Player player;
+    private final Entity clicked;
+    private final EquipmentSlot hand;
+
+    public PlayerInteractEntityEvent(Player player, Entity clicked, EquipmentSlot hand) {
+        this.player = player;
+        this.clicked = clicked;
+        this.hand = hand;
+    }
+
+    public Player getPlayer() { return player; }
+
+    public Entity getRightClicked() { return clicked; }
+
+    public EquipmentSlot getHand() { return hand; }
+}
