@@ -33,7 +33,4 @@ public class Location implements Cloneable {
 
     @Override
     public int hashCode() { return Objects.hash(world, x, y, z); }
-
-    @Override
-    public String toString() { return world.getName() + "(" + x + ", " + y + ", " + z + ")"; }
 }

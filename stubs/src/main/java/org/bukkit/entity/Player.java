@@ -97,9 +97,8 @@ public class Player extends Entity {
 
     public void closeInventory() {
         if (openView == ownView) return;
-        InventoryView closing = openView;
         openView = ownView;
-        server.getPluginManager().callEvent(new InventoryCloseEvent(closing));
+        server.getPluginManager().callEvent(new InventoryCloseEvent());
     }
 
     public List<String> getMessages() { return messages; }

@@ -2,15 +2,7 @@
 package org.bukkit.event.inventory;
 
 import org.bukkit.event.Event;
-import org.bukkit.inventory.InventoryView;
 
+/** A player's open view has closed; no caller reads which one, so it is not carried. */
 public class InventoryCloseEvent extends Event {
-
-    private final InventoryView view;
-
-    public InventoryCloseEvent(InventoryView view) {
-        this.view = view;
-    }
-
-    public InventoryView getView() { return view; }
 }

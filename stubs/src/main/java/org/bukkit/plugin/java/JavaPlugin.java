@@ -58,8 +58,6 @@ public abstract class JavaPlugin {
 
     public PluginDescriptionFile getDescription() { return description; }
 
-    public File getDataFolder() { return dataFolder; }
-
     public Logger getLogger() { return logger; }
 
     /** Copies the plug-in's own config.yml into its data folder, unless one is there already. */
