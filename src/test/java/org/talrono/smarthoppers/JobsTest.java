@@ -16,10 +16,13 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Sound;
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
 import org.bukkit.block.Hopper;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.minecart.HopperMinecart;
+import org.bukkit.inventory.BrewerInventory;
+import org.bukkit.inventory.FurnaceInventory;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.persistence.PersistentDataContainer;
@@ -174,6 +177,9 @@ class JobsTest extends PluginHarness {
         assertTrue(player.click(54, true).isCancelled());
         assertFalse(player.click(54, false).isCancelled());
         assertEquals(Material.STONE, player.getItemOnCursor().getType());
+        player.setItemOnCursor(top(player).getItem(10).clone());
+        assertTrue(player.doubleClick(54).isCancelled());
+        assertEquals(Material.BLACK_STAINED_GLASS_PANE, top(player).getItem(10).getType());
 
         assertTrue(player.drag(Set.of(10, 60)).isCancelled());
         assertEquals(Material.BLACK_STAINED_GLASS_PANE, top(player).getItem(10).getType());
@@ -223,6 +229,44 @@ class JobsTest extends PluginHarness {
         chest.setItem(0, new ItemStack(Material.STONE));
         assertTrue(server.hopperMove(chest, inventory(filtered), false).isCancelled());
         assertNull(inventory(filtered).getItem(0));
+
+        // A substitute must pass the target's filter too.
+        Block coalOnly = placeHopper(4);
+        saveFilter(coalOnly, Mode.WHITELIST, List.of(Material.COAL), List.of());
+        inventory(hopper).setItem(4, new ItemStack(Material.IRON_INGOT));
+        server.hopperMove(inventory(hopper), inventory(coalOnly), true);
+        assertEquals(Material.COAL, inventory(coalOnly).getItem(0).getType());
+        Block noDirt = placeHopper(5);
+        saveFilter(noDirt, Mode.BLACKLIST, List.of(), List.of(Material.DIRT));
+        inventory(blacklisting).setItem(1, new ItemStack(Material.DIRT));
+        inventory(blacklisting).setItem(2, new ItemStack(Material.SAND));
+        server.hopperMove(inventory(blacklisting), inventory(noDirt), true);
+        assertEquals(Material.SAND, inventory(noDirt).getItem(0).getType());
+
+        // From a furnace a hopper takes the result, not the fuel; from a brewing stand, not the ingredient.
+        Block below = placeHopper(6);
+        saveFilter(below, Mode.WHITELIST, List.of(Material.COAL, Material.IRON_INGOT, Material.REDSTONE), List.of());
+        FurnaceInventory furnace = new FurnaceInventory(null);
+        furnace.setItem(1, new ItemStack(Material.COAL));
+        furnace.setItem(2, new ItemStack(Material.IRON_INGOT));
+        server.hopperMove(furnace, inventory(below), false);
+        assertEquals(Material.COAL, furnace.getItem(1).getType());
+        assertEquals(Material.IRON_INGOT, inventory(below).getItem(0).getType());
+        BrewerInventory stand = new BrewerInventory(null);
+        stand.setItem(3, new ItemStack(Material.REDSTONE));
+        assertTrue(server.hopperMove(stand, inventory(below), false).isCancelled());
+        assertEquals(Material.REDSTONE, stand.getItem(3).getType());
+
+        // A hopper at a furnace's side fills its fuel slot.
+        Block beside = placeHopper(7);
+        ((Hopper) beside.getState()).getBlockData().setFacing(BlockFace.EAST);
+        saveFilter(beside, Mode.WHITELIST, List.of(Material.COAL), List.of());
+        inventory(beside).setItem(0, new ItemStack(Material.STONE));
+        inventory(beside).setItem(1, new ItemStack(Material.COAL));
+        FurnaceInventory fed = new FurnaceInventory(null);
+        server.hopperMove(inventory(beside), fed, true);
+        assertNull(fed.getItem(0));
+        assertEquals(Material.COAL, fed.getItem(1).getType());
     }
 
     @Test

@@ -9,7 +9,7 @@ public enum Material {
     HOPPER, AMETHYST_SHARD,
     GRAY_STAINED_GLASS_PANE, BLACK_STAINED_GLASS_PANE, LIGHT_GRAY_STAINED_GLASS_PANE,
     CLOCK, COMPASS, EMERALD_BLOCK, LIME_CONCRETE, REDSTONE_BLOCK, RED_CONCRETE, ARROW,
-    LIME_DYE, GRAY_DYE, RED_DYE, LAVA_BUCKET(1), BOOK,
+    LIME_DYE, GRAY_DYE, RED_DYE, LAVA_BUCKET(1), BUCKET(16), BOOK,
     STONE, DIRT, SAND, COBBLESTONE, OAK_LOG, COAL, IRON_INGOT, GOLD_INGOT, DIAMOND, EMERALD, REDSTONE, BREAD;
 
     private final int maxStackSize;
@@ -25,6 +25,9 @@ public enum Material {
     public int getMaxStackSize() { return maxStackSize; }
 
     public boolean isAir() { return this == AIR || this == CAVE_AIR || this == VOID_AIR; }
+
+    /** Whether a furnace burns it: the fuels among these materials. */
+    public boolean isFuel() { return this == COAL || this == OAK_LOG || this == LAVA_BUCKET; }
 
     /** The material of that name, any case, spaces for underscores; null when there is none. */
     public static Material matchMaterial(String name) {

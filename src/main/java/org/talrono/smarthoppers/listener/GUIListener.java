@@ -10,6 +10,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.inventory.InventoryDragEvent;
@@ -61,7 +62,7 @@ public class GUIListener implements Listener {
         // Raw slots at or above the top size belong to the player's own inventory. Plain clicks
         // there pass through so players can still sort their items. Shift-clicks are always
         // cancelled, even on the main menu, because a shift-click would push the stack into the
-        // GUI.
+        // GUI, and so are double-clicks, which would gather matching stacks out of it.
         if (rawSlot >= topSize) {
             // ── Player's own inventory clicks ──────────────────────────────
             if (event.isShiftClick()) {
@@ -76,6 +77,8 @@ public class GUIListener implements Listener {
                         handleAddItem(player, holder, clicked.getType());
                     }
                 }
+            } else if (event.getAction() == InventoryAction.COLLECT_TO_CURSOR) {
+                event.setCancelled(true);
             }
             return;
         }

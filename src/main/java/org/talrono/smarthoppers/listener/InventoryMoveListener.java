@@ -8,13 +8,17 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.block.BlockFace;
 import org.bukkit.block.Hopper;
+import org.bukkit.block.data.Directional;
 import org.bukkit.entity.minecart.HopperMinecart;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryMoveItemEvent;
 import org.bukkit.event.inventory.InventoryPickupItemEvent;
+import org.bukkit.inventory.BrewerInventory;
+import org.bukkit.inventory.FurnaceInventory;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
@@ -109,9 +113,10 @@ public class InventoryMoveListener implements Listener {
                     ItemStack is = event.getSource().getItem(s);
                     if (is == null || is.getType() != mat) continue;
                     if (is.getAmount() <= 0) continue;
+                    if (!canTake(event.getSource(), s, is)) continue;
 
                     // Ensure destination has room before we pull the item from the source.
-                    if (canFit(event.getDestination(), is)) {
+                    if (canFit(event.getSource(), event.getDestination(), is)) {
                         bestMat = mat;
                         bestSlot = s;
                         bestStack = is;
@@ -133,8 +138,8 @@ public class InventoryMoveListener implements Listener {
             } else {
                 // Otherwise, cancel vanilla transfer and manually transfer the highest priority item
                 event.setCancelled(true);
-                // The cooldown is reset only if the manual move succeeds. The moved item is not
-                // checked against the destination's filter.
+                // The cooldown is reset only if the manual move succeeds. canFit has already
+                // checked the moved item against the destination's filter.
                 boolean transferred = transferOneItem(event.getSource(), bestSlot, bestStack, event.getDestination());
                 if (transferred) {
                     scheduleSpeedReset(loc, isMinecart, cart, data);
@@ -153,9 +158,10 @@ public class InventoryMoveListener implements Listener {
                 for (int s = 0; s < event.getSource().getSize(); s++) {
                     ItemStack is = event.getSource().getItem(s);
                     if (is == null || is.getType().isAir() || blacklist.contains(is.getType())) continue;
+                    if (!canTake(event.getSource(), s, is)) continue;
                     
                     // Ensure destination has room
-                    if (canFit(event.getDestination(), is)) {
+                    if (canFit(event.getSource(), event.getDestination(), is)) {
                         boolean transferred = transferOneItem(event.getSource(), s, is, event.getDestination());
                         if (transferred) {
                             scheduleSpeedReset(loc, isMinecart, cart, data);
@@ -200,7 +206,17 @@ public class InventoryMoveListener implements Listener {
         // nothing left over.
         ItemStack toMove = sourceStack.clone();
         toMove.setAmount(1);
-        HashMap<Integer, ItemStack> leftover = destination.addItem(toMove);
+        // A furnace is fed through the one slot that the hopper's face reaches, where canFit
+        // found room.
+        HashMap<Integer, ItemStack> leftover = new HashMap<>();
+        if (destination instanceof FurnaceInventory) {
+            int slot = furnaceSlot(source, toMove);
+            ItemStack there = destination.getItem(slot);
+            if (there != null) toMove.setAmount(there.getAmount() + 1);
+            destination.setItem(slot, toMove);
+        } else {
+            leftover = destination.addItem(toMove);
+        }
 
         if (leftover.isEmpty()) {
             int newAmount = sourceStack.getAmount() - 1;
@@ -221,9 +237,20 @@ public class InventoryMoveListener implements Listener {
 
     /**
      * Checks if an item can fit in the destination inventory: either an empty slot
-     * or a similar stack that is not full.
+     * or a similar stack that is not full. A filtered destination must also accept the item,
+     * and a furnace has room only in the slot that the source hopper feeds.
      */
-    private boolean canFit(Inventory destination, ItemStack toAdd) {
+    private boolean canFit(Inventory source, Inventory destination, ItemStack toAdd) {
+        InventoryHolder holder = destination.getHolder();
+        FilterData destData = holder instanceof Hopper hopper
+                ? plugin.getHopperDataManager().getFilterData(hopper.getLocation())
+                : holder instanceof HopperMinecart cart ? plugin.getHopperDataManager().getFilterData(cart) : null;
+        if (destData != null && destData.getMode() != FilterData.Mode.NONE && !destData.matches(toAdd)) return false;
+        if (destination instanceof FurnaceInventory) {
+            int slot = furnaceSlot(source, toAdd);
+            ItemStack is = slot < 0 ? null : destination.getItem(slot);
+            return slot >= 0 && (is == null || (is.isSimilar(toAdd) && is.getAmount() < is.getMaxStackSize()));
+        }
         // Any empty slot counts as room. Otherwise a stack that isSimilar (same item apart from
         // amount) and is below its max stack size counts as room.
         if (destination.firstEmpty() != -1) return true;
@@ -234,6 +261,25 @@ public class InventoryMoveListener implements Listener {
             }
         }
         return false;
+    }
+
+    /**
+     * Whether a hopper below may take the slot's item, as the game allows: from a furnace only the
+     * result, or an emptied bucket from the fuel slot; from a brewing stand only the bottles.
+     */
+    private boolean canTake(Inventory source, int slot, ItemStack is) {
+        if (source instanceof FurnaceInventory) return slot == 2 || (slot == 1 && is.getType() == Material.BUCKET);
+        return !(source instanceof BrewerInventory) || slot < 3;
+    }
+
+    /**
+     * The furnace slot that a pushing hopper feeds by the face it points at: from above the
+     * smelting slot (0), from a side the fuel slot (1), which takes fuel alone; -1 when none does.
+     */
+    private int furnaceSlot(Inventory source, ItemStack item) {
+        if (source.getHolder() instanceof Hopper hopper
+                && ((Directional) hopper.getBlockData()).getFacing() == BlockFace.DOWN) return 0;
+        return item.getType().isFuel() ? 1 : -1;
     }
 
     /**

@@ -3,24 +3,36 @@ package org.bukkit.block;
 
 import net.kyori.adventure.text.Component;
 import org.bukkit.Material;
+import org.bukkit.block.data.Directional;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.persistence.PersistentDataContainer;
 
 /**
- * A hopper's block state: a 5-slot inventory (live, shared by every copy), a persistent data
- * container and a transfer cooldown (both copied with the state).
+ * A hopper's block state: a 5-slot inventory and block data, which points down when placed (both
+ * live, shared by every copy), a persistent data container and a transfer cooldown (both copied
+ * with the state).
  */
 public class Hopper extends BlockState implements InventoryHolder {
 
     private final Inventory inventory;
     private final PersistentDataContainer data;
     private int transferCooldown;
+    private final Directional blockData;
 
     Hopper(Block block) {
         super(block, Material.HOPPER);
         inventory = new Inventory(this, 5, Component.text("Item Hopper"));
         data = new PersistentDataContainer();
+        blockData = new Directional() {
+            private BlockFace facing = BlockFace.DOWN;
+
+            @Override
+            public BlockFace getFacing() { return facing; }
+
+            @Override
+            public void setFacing(BlockFace to) { facing = to; }
+        };
     }
 
     private Hopper(Hopper from) {
@@ -28,6 +40,7 @@ public class Hopper extends BlockState implements InventoryHolder {
         inventory = from.inventory;
         data = from.data.copy();
         transferCooldown = from.transferCooldown;
+        blockData = from.blockData;
     }
 
     @Override
@@ -41,4 +54,6 @@ public class Hopper extends BlockState implements InventoryHolder {
     public int getTransferCooldown() { return transferCooldown; }
 
     public void setTransferCooldown(int ticks) { transferCooldown = ticks; }
+
+    public Directional getBlockData() { return blockData; }
 }

@@ -16,6 +16,7 @@ import org.bukkit.block.Block;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.event.player.PlayerInteractEntityEvent;
@@ -139,7 +140,8 @@ public class Player extends Entity {
      */
     public InventoryClickEvent click(int rawSlot, boolean shift) {
         InventoryView view = openView;
-        InventoryClickEvent event = new InventoryClickEvent(view, rawSlot, shift);
+        InventoryClickEvent event = new InventoryClickEvent(view, rawSlot, shift,
+                shift ? InventoryAction.MOVE_TO_OTHER_INVENTORY : InventoryAction.SWAP_WITH_CURSOR);
         server.getPluginManager().callEvent(event);
         if (event.isCancelled()) return event;
         ItemStack current = view.getItem(rawSlot);
@@ -151,6 +153,27 @@ public class Player extends Entity {
                     ? view.getBottomInventory() : view.getTopInventory();
             HashMap<Integer, ItemStack> leftover = other.addItem(current);
             view.setItem(rawSlot, leftover.get(0));
+        }
+        return event;
+    }
+
+    /**
+     * Double-clicks a raw slot of the open view; uncancelled, stacks similar to the cursor's are
+     * gathered onto it from every slot of the view, top inventory first, up to its max stack size.
+     */
+    public InventoryClickEvent doubleClick(int rawSlot) {
+        InventoryView view = openView;
+        InventoryClickEvent event = new InventoryClickEvent(view, rawSlot, false, InventoryAction.COLLECT_TO_CURSOR);
+        server.getPluginManager().callEvent(event);
+        if (event.isCancelled() || cursor.getType().isAir()) return event;
+        int slots = view.getTopInventory().getSize() + view.getBottomInventory().getSize();
+        for (int raw = 0; raw < slots && cursor.getAmount() < cursor.getMaxStackSize(); raw++) {
+            ItemStack here = view.getItem(raw);
+            if (here == null || !here.isSimilar(cursor)) continue;
+            int moved = Math.min(here.getAmount(), cursor.getMaxStackSize() - cursor.getAmount());
+            cursor.setAmount(cursor.getAmount() + moved);
+            here.setAmount(here.getAmount() - moved);
+            view.setItem(raw, here.getAmount() > 0 ? here : null);
         }
         return event;
     }

@@ -12,11 +12,13 @@ public class InventoryClickEvent extends Event implements Cancellable {
     private final InventoryView view;
     private final int rawSlot;
     private final boolean shiftClick;
+    private final InventoryAction action;
 
-    public InventoryClickEvent(InventoryView view, int rawSlot, boolean shiftClick) {
+    public InventoryClickEvent(InventoryView view, int rawSlot, boolean shiftClick, InventoryAction action) {
         this.view = view;
         this.rawSlot = rawSlot;
         this.shiftClick = shiftClick;
+        this.action = action;
     }
 
     public InventoryView getView() { return view; }
@@ -26,6 +28,8 @@ public class InventoryClickEvent extends Event implements Cancellable {
     public int getRawSlot() { return rawSlot; }
 
     public boolean isShiftClick() { return shiftClick; }
+
+    public InventoryAction getAction() { return action; }
 
     /** The item in the clicked slot, null when it is empty. */
     public ItemStack getCurrentItem() { return view.getItem(rawSlot); }
