@@ -18,6 +18,7 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.talrono.smarthoppers.SmartHoppers;
 import org.talrono.smarthoppers.data.FilterData;
+import org.talrono.smarthoppers.gui.FilterGUI;
 import org.talrono.smarthoppers.gui.HopperGUIHolder;
 
 /**
@@ -145,14 +146,14 @@ public class GUIListener implements Listener {
         FilterData data = loadData(holder);
 
         // Row 0 control bar slots (cols 0..8)
-        if (slot < 9) {
+        if (slot < FilterGUI.FILTER_SLOT_START) {
             // In the control bar, slot 0 goes back, slot 4 toggles the mode, slot 7 clears the
             // list and slot 8 only plays a sound. All other row-0 slots do nothing.
-            if (slot == 0) {
+            if (slot == FilterGUI.SLOT_BACK) {
                 // Back to main menu
                 player.playSound(player.getLocation(), Sound.UI_BUTTON_CLICK, 1.0f, 1.0f);
                 plugin.getFilterGUI().openMainMenu(player, holder);
-            } else if (slot == 4) {
+            } else if (slot == FilterGUI.SLOT_MODE_STATUS) {
                 // Toggle mode button
                 if (isWhitelist) {
                     // Clicking the toggle while this page's mode is active turns filtering off.
@@ -170,7 +171,7 @@ public class GUIListener implements Listener {
                 String status = data.getMode() != FilterData.Mode.NONE ? "§aACTIVE" : "§cINACTIVE";
                 player.sendMessage("§e[SmartHoppers] §7" +
                     (isWhitelist ? "Whitelist" : "Blacklist") + " mode is now " + status + "§7.");
-            } else if (slot == 7) {
+            } else if (slot == FilterGUI.SLOT_CLEAR_ALL) {
                 // Clear list
                 if (isWhitelist) data.clearWhitelist();
                 else data.clearBlacklist();
@@ -179,14 +180,14 @@ public class GUIListener implements Listener {
                 player.playSound(player.getLocation(), Sound.BLOCK_LAVA_EXTINGUISH, 0.8f, 1.0f);
                 player.sendMessage("§c[SmartHoppers] §7" +
                     (isWhitelist ? "Whitelist" : "Blacklist") + " cleared.");
-            } else if (slot == 8) {
+            } else if (slot == FilterGUI.SLOT_INFO) {
                 player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_HAT, 0.8f, 1.2f);
             }
             return;
         }
 
         // Row 1+ item grid
-        int listIndex = slot - 9;
+        int listIndex = slot - FilterGUI.FILTER_SLOT_START;
         // Grid slots map to list indexes by subtracting the 9-slot control bar. Slot 9 is entry 0
         // and slot 12 is entry 3, so display order is list (priority) order.
         List<Material> list = isWhitelist ? data.getWhitelist() : data.getBlacklist();
@@ -270,7 +271,7 @@ public class GUIListener implements Listener {
         }
 
         // Check 3: Capacity
-        int maxCapacity = plugin.getConfigManager().getGuiSize() - 9; // minus control bar
+        int maxCapacity = plugin.getConfigManager().getGuiSize() - FilterGUI.FILTER_SLOT_START; // minus control bar
         // Capacity comes from the configured GUI size minus the control bar. For example, 54 - 9 =
         // 45 entries, which fills grid slots 9..53. It does not use the open inventory's size.
         if (currentList.size() >= maxCapacity) {
