@@ -229,7 +229,7 @@ public class FilterGUI {
 
         // This is the same capacity the filter pages show: all slots below the header. For
         // example, 27 → 18.
-        int maxCapacity = size - 9;
+        int maxCapacity = size - FILTER_SLOT_START;
 
         // Whitelist navigation button
         boolean wlActive = data.getMode() == FilterData.Mode.WHITELIST;
@@ -294,7 +294,7 @@ public class FilterGUI {
         ItemStack darkGlass = buildItem(Material.GRAY_STAINED_GLASS_PANE, comp(" "), List.of());
 
         // Fill the entire header row (Row 0) with dark grey pane.
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < FILTER_SLOT_START; i++) {
             inv.setItem(i, darkGlass.clone());
         }
 
@@ -349,7 +349,7 @@ public class FilterGUI {
         List<Material> list = data.getWhitelist();
         // List entries past this count are kept in data but not shown. For example, with size 27
         // only the first 18 entries appear.
-        int maxCapacity = size - 9; // Total floating slots below row 0
+        int maxCapacity = size - FILTER_SLOT_START; // Total floating slots below row 0
 
         for (int i = 0; i < maxCapacity; i++) {
             int slot = FILTER_SLOT_START + i;
@@ -379,7 +379,7 @@ public class FilterGUI {
         // differ.
         ItemStack darkGlass = buildItem(Material.GRAY_STAINED_GLASS_PANE, comp(" "), List.of());
 
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < FILTER_SLOT_START; i++) {
             inv.setItem(i, darkGlass.clone());
         }
 
@@ -432,7 +432,7 @@ public class FilterGUI {
 
         // ── Dynamic filter items (slots 9 .. size-1) ────────────────────────────────
         List<Material> list = data.getBlacklist();
-        int maxCapacity = size - 9;
+        int maxCapacity = size - FILTER_SLOT_START;
 
         // Every filter slot is rewritten, so a shorter list never leaves old items behind.
         for (int i = 0; i < maxCapacity; i++) {
