@@ -113,7 +113,7 @@ public class FilterData {
         if (mode == Mode.WHITELIST) return getWhitelist();
         if (mode == Mode.BLACKLIST) return getBlacklist();
         // NONE mode exposes no active items, even when either list holds entries.
-        return java.util.Collections.emptyList();
+        return Collections.emptyList();
     }
     public List<Material> getItems()                   { return getActiveFilterItems(); }
     /**
